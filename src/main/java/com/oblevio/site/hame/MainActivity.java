@@ -70,9 +70,9 @@ public class MainActivity extends AppCompatActivity {
         // add java script interface
         wv1.addJavascriptInterface(new get_from_web(), "get_from_web");
         wv1.loadUrl(url);
-        // Replaces the MyBrowser client set above, since a WebView keeps only the last client set.
+        // Extends the MyBrowser client set above, since a WebView keeps only the last client set.
         // Records each page's URL as it starts so isAppPage can check where calls come from.
-        wv1.setWebViewClient(new WebViewClient(){
+        wv1.setWebViewClient(new MyBrowser(){
             @Override
             public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
                 pageUrl = url;
@@ -128,7 +128,8 @@ public class MainActivity extends AppCompatActivity {
             if (!isAppPage()) {
                 return;
             }
-            wv1.loadUrl(new_url);
+            // WebView methods must run on the UI thread, not the bridge's.
+            wv1.post(() -> wv1.loadUrl(new_url));
         }
 
         @JavascriptInterface
