@@ -90,8 +90,9 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         String current_url = wv1.getUrl();
         // Matches the fragment anywhere after the first character, so "#homepage" also counts as
-        // home.
-        if (current_url.indexOf("#home")>0
+        // home. No URL yet means no page to go back to, so that counts as top-level too.
+        if (current_url == null
+                || current_url.indexOf("#home")>0
                 || current_url.indexOf("#loading")>0
                 || current_url.indexOf("#login")>0
                     || current_url.indexOf("#verify")>0

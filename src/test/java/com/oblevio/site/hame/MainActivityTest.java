@@ -78,6 +78,10 @@ public class MainActivityTest {
 
     @Test
     public void backOnATopLevelPageAsksBeforeLeaving() {
+        // A WebView reports no URL until its first page starts loading.
+        shadowOf(webView).pushEntryToHistory(null);
+        click(pressBack(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
         for (String page : new String[] {"#home", "#loading", "#login", "#verify"}) {
             shadowOf(webView).pushEntryToHistory(APP_URL + page);
             AlertDialog dialog = pressBack();
