@@ -200,12 +200,8 @@ public class MainActivity extends AppCompatActivity {
      * Returns "" when the key was never stored.
      */
     private String getInfo(String key){
-        String info="";
         SharedPreferences settings = getSharedPreferences("appInfo", MODE_PRIVATE);
-        String res = (settings.getString(key, ""));
-        info = res;
-
-        return info;
+        return settings.getString(key, "");
     }
 
 
