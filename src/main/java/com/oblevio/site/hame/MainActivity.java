@@ -52,7 +52,6 @@ public class MainActivity extends AppCompatActivity {
         wv1 = findViewById(R.id.webView);
         wv1.setWebViewClient(new MyBrowser());
 
-        getIntent();
         String url="https://webapp.example/app/android/";
         appUri = Uri.parse(url);
 
